@@ -73,8 +73,9 @@ public class AttachmentServiceTest {
         long id = service.create(a);
         assertTrue(id > 0);
         assertEquals(id, a.getId());
-        assertEquals("alice", service.getById(id).getCreator());
-        assertNotNull(service.getById(id).getCreatedOn());
+        Attachment stored = service.getById(id);
+        assertEquals("alice", stored.getCreator());
+        assertNotNull(stored.getCreatedOn());
         assertEquals("hello", new String(Files.readAllBytes(file(a)), StandardCharsets.UTF_8));
 
         SecurityContextHolder.clearContext();
@@ -155,8 +156,7 @@ public class AttachmentServiceTest {
         Attachment dotted = attachment("rename", "r.txt", "second");
         service.create(dotted);
         assertTrue(dotted.getUrl().matches("/5/rename/r_[-0-9a-f]{36}\\.txt"));
-        assertEquals("first", new String(service.getById(service.find(5, "rename").get(0).getId())
-                .getContentItem().getContents(), StandardCharsets.UTF_8));
+        assertEquals("first", contents(service.getById(service.find(5, "rename").get(0).getId())));
 
         service.create(attachment("rename", "notes", "first"));
         Attachment plain = attachment("rename", "notes", "second");
