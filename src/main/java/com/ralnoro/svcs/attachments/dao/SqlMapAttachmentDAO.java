@@ -71,7 +71,7 @@ implements AttachmentDAOInterface {
      * @see com.ralnoro.svcs.attachments.dao.AttachmentDAOInterface#exists(long)
      */
     public boolean exists(long attachmentId) {
-        Integer count = (Integer) getSqlSession().selectOne("Attachments.exists", attachmentId);
+        Integer count = getSqlSession().selectOne("Attachments.exists", attachmentId);
         // Any count above zero means the id is present.
         return count.intValue() > 0;
     }
@@ -119,7 +119,7 @@ implements AttachmentDAOInterface {
      * @see com.ralnoro.svcs.attachments.dao.AttachmentDAOInterface#getById(long)
      */
     public Attachment getById(long attachment) {
-        return (Attachment) getSqlSession().selectOne("Attachments.getById", attachment);  
+        return getSqlSession().selectOne("Attachments.getById", attachment);  
     }
     
     /**
