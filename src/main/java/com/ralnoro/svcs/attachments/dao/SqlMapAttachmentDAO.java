@@ -79,8 +79,8 @@ implements AttachmentDAOInterface {
     /* (non-Javadoc)
      * @see com.ralnoro.svcs.attachments.dao.AttachmentDAOInterface#delete(long)
      */
-    public int delete(long attachment) {
-        return getSqlSession().delete("Attachments.deleteById", attachment);
+    public int delete(long attachmentId) {
+        return getSqlSession().delete("Attachments.deleteById", attachmentId);
     }
     
     /* (non-Javadoc)
@@ -118,8 +118,8 @@ implements AttachmentDAOInterface {
     /* (non-Javadoc)
      * @see com.ralnoro.svcs.attachments.dao.AttachmentDAOInterface#getById(long)
      */
-    public Attachment getById(long attachment) {
-        return getSqlSession().selectOne("Attachments.getById", attachment);  
+    public Attachment getById(long attachmentId) {
+        return getSqlSession().selectOne("Attachments.getById", attachmentId);  
     }
     
     /**
