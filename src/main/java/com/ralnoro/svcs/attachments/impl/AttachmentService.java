@@ -41,7 +41,7 @@ public class AttachmentService implements AttachmentServiceInterface {
     }
 
     /* (non-Javadoc)
-     * @see com.ralnoro.svcs.attachments.impl.AttachmentServiceInterface#create(com.ralnoro.svcs.attachments.client.Attachment)
+     * @see com.ralnoro.svcs.attachments.client.AttachmentServiceInterface#create(com.ralnoro.svcs.attachments.client.Attachment)
      */
     public long create(Attachment a) {
         // Append a unique portion to the attachment's name if the content
@@ -57,7 +57,7 @@ public class AttachmentService implements AttachmentServiceInterface {
     }
     
     /* (non-Javadoc)
-     * @see com.ralnoro.svcs.attachments.impl.AttachmentServiceInterface#create(java.util.List)
+     * @see com.ralnoro.svcs.attachments.client.AttachmentServiceInterface#create(java.util.List)
      */
     public void create(List<Attachment> attachments) {
     	// Every item is renamed and uploaded before one bulk insert of the whole list.
@@ -111,7 +111,7 @@ public class AttachmentService implements AttachmentServiceInterface {
     }
 
     /* (non-Javadoc)
-     * @see com.ralnoro.svcs.attachments.impl.AttachmentServiceInterface#delete(long)
+     * @see com.ralnoro.svcs.attachments.client.AttachmentServiceInterface#delete(long)
      */
     public void delete(long attachmentId) {
         // The row is read before it is deleted because its content item is needed afterwards. DAV
@@ -127,7 +127,7 @@ public class AttachmentService implements AttachmentServiceInterface {
     }
     
     /* (non-Javadoc)
-     * @see com.ralnoro.svcs.attachments.impl.AttachmentServiceInterface#delete(long, long)
+     * @see com.ralnoro.svcs.attachments.client.AttachmentServiceInterface#delete(long, long)
      */
     @Deprecated
     public void delete(long objectTypeId, long objectId) {
@@ -135,7 +135,7 @@ public class AttachmentService implements AttachmentServiceInterface {
     }
 
     /* (non-Javadoc)
-     * @see com.ralnoro.svcs.attachments.impl.AttachmentServiceInterface#delete(long, java.lang.String)
+     * @see com.ralnoro.svcs.attachments.client.AttachmentServiceInterface#delete(long, java.lang.String)
      */
     public void delete(long objectTypeId, String objectId) {
         // The rows are found before the delete so their DAV content can be removed once the rows
@@ -153,7 +153,7 @@ public class AttachmentService implements AttachmentServiceInterface {
     }
     
     /* (non-Javadoc)
-     * @see com.ralnoro.svcs.attachments.impl.AttachmentServiceInterface#delete(long, java.util.List)
+     * @see com.ralnoro.svcs.attachments.client.AttachmentServiceInterface#delete(long, java.util.List)
      */
     public void delete(long objectTypeId, List<Object> objectIdList) {
     	for (Object objectIdObj : objectIdList) {
@@ -179,7 +179,7 @@ public class AttachmentService implements AttachmentServiceInterface {
     }
 
 	/* (non-Javadoc)
-	 * @see com.ralnoro.svcs.attachments.impl.AttachmentServiceInterface#find(long, long)
+	 * @see com.ralnoro.svcs.attachments.client.AttachmentServiceInterface#find(long, long)
 	 */
     @Deprecated
 	public List<Attachment> find(long objectTypeId, long objectId) {
@@ -187,7 +187,7 @@ public class AttachmentService implements AttachmentServiceInterface {
 	}
 	
 	/* (non-Javadoc)
-	 * @see com.ralnoro.svcs.attachments.impl.AttachmentServiceInterface#find(long, java.lang.String)
+	 * @see com.ralnoro.svcs.attachments.client.AttachmentServiceInterface#find(long, java.lang.String)
 	 */
 	@Transactional(readOnly = true)
     public List<Attachment> find(long objectTypeId, String objectId) {
@@ -195,7 +195,7 @@ public class AttachmentService implements AttachmentServiceInterface {
     }
 
     /* (non-Javadoc)
-     * @see com.ralnoro.svcs.attachments.impl.AttachmentServiceInterface#getById(long)
+     * @see com.ralnoro.svcs.attachments.client.AttachmentServiceInterface#getById(long)
      */
     @Transactional(readOnly = true)
     public Attachment getById(long attachmentId) {
@@ -206,7 +206,7 @@ public class AttachmentService implements AttachmentServiceInterface {
     }
 
     /* (non-Javadoc)
-     * @see com.ralnoro.svcs.attachments.impl.AttachmentServiceInterface#getByIdForceRefresh(long)
+     * @see com.ralnoro.svcs.attachments.client.AttachmentServiceInterface#getByIdForceRefresh(long)
      */
     public Attachment getByIdForceRefresh(long attachmentId) {
         // Same as getById, but DAV is asked to refresh its copy, and the transaction is not
