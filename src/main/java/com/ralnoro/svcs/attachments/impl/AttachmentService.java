@@ -46,7 +46,7 @@ public class AttachmentService implements AttachmentServiceInterface {
     public long create(Attachment a) {
         // Append a unique portion to the attachment's name if the content
         // already exists so no over write will occur
-        validateAttachment(a);
+        makeUrlUnique(a);
         // Order matters. The URL is renamed first, so the upload never writes over existing
         // content. The row is inserted only after the upload call returns.
         uploadAttachment(a);
@@ -62,7 +62,7 @@ public class AttachmentService implements AttachmentServiceInterface {
     public void create(List<Attachment> attachments) {
     	// Every item is renamed and uploaded before one bulk insert of the whole list.
     	for (Attachment next : attachments) {
-            validateAttachment(next);
+            makeUrlUnique(next);
             uploadAttachment(next);
     	}
         this.dao.create(attachments);
@@ -79,10 +79,10 @@ public class AttachmentService implements AttachmentServiceInterface {
      * GUID is appended with no separator: ".cfg" becomes ".cfg<guid>". The URL must contain a
      * slash; otherwise substring(0, -1) throws.
      */
-    private void validateAttachment(Attachment next) {
-        if (this.dav.contentExists(next.getContentItem())) {
+    private void makeUrlUnique(Attachment attachment) {
+        if (this.dav.contentExists(attachment.getContentItem())) {
             String uniqueIdentifier = GUID.newGUID();
-            String url = next.getUrl();
+            String url = attachment.getUrl();
             int slashIndex = url.lastIndexOf("/");
             String filename = url.substring(++slashIndex);
             String path = url.substring(0, --slashIndex);
@@ -94,7 +94,7 @@ public class AttachmentService implements AttachmentServiceInterface {
             } else {
                 filename += uniqueIdentifier;
             }
-            next.setUrl(path + "/" + filename);
+            attachment.setUrl(path + "/" + filename);
         }
     }
 
