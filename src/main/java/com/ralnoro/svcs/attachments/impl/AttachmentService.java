@@ -31,13 +31,13 @@ public class AttachmentService implements AttachmentServiceInterface {
     private DAVContentServiceInterface dav;
 
     @Autowired
-    public void setAttachmentDAO(AttachmentDAOInterface d) {
-        this.dao = d;
+    public void setAttachmentDAO(AttachmentDAOInterface attachmentDAO) {
+        this.dao = attachmentDAO;
     }
 
     @Autowired
-    public void setDavService(@Qualifier("unrestricted")DAVContentServiceInterface d) {
-        this.dav = d;
+    public void setDavService(@Qualifier("unrestricted")DAVContentServiceInterface davService) {
+        this.dav = davService;
     }
 
     /* (non-Javadoc)
@@ -88,9 +88,9 @@ public class AttachmentService implements AttachmentServiceInterface {
             String path = url.substring(0, --slashIndex);
             int dotIndex = filename.indexOf('.');
             if (dotIndex > 0) {
-                String tempname = filename.substring(0, dotIndex);
+                String basename = filename.substring(0, dotIndex);
                 String extension = filename.substring(++dotIndex);
-                filename = tempname + "_" + uniqueIdentifier + "." + extension;
+                filename = basename + "_" + uniqueIdentifier + "." + extension;
             } else {
                 filename += uniqueIdentifier;
             }
@@ -100,13 +100,13 @@ public class AttachmentService implements AttachmentServiceInterface {
 
     public void uploadAttachment(Attachment attachment) {
         // Only store content in DAV when the attachment carries some data
-        ContentDTO tempContent = attachment.getContentItem();
+        ContentDTO content = attachment.getContentItem();
         // Content goes to DAV only when at least one of the four sources is set. The row is still
         // created when none is set.
-        if (tempContent.getInputStream() != null
-                || tempContent.getSerializable() != null
-                || tempContent.getContents() != null || tempContent.getContentAsString() != null) {
-            this.dav.create(tempContent);
+        if (content.getInputStream() != null
+                || content.getSerializable() != null
+                || content.getContents() != null || content.getContentAsString() != null) {
+            this.dav.create(content);
         }
     }
 
